@@ -57,6 +57,13 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 		this.bellType = bellType;
 	}
 
+	/**
+	 * Lists the bells of this category instead of a type; set before initComponents.
+	 */
+	public void setCategoryId(String categoryId) {
+		queryParam.setCategoryId(categoryId);
+	}
+
 	@Override
 	protected void initComponents(View view) {
 		super.initComponents(view);
@@ -190,8 +197,7 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 
 		@Override
 		public void onCollectionClick(BellInfo record) {
-			currentWifiInfo = record;
-			executeTask(collectionWorker);
+			collect(record);
 		}
 
 		@Override
@@ -207,6 +213,11 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 		}
 
 	};
+
+	protected void collect(BellInfo record) {
+		currentWifiInfo = record;
+		executeTask(collectionWorker);
+	}
 
 	private AsyncWorker<Void> collectionWorker = new AsyncWorker<Void>() {
 

@@ -119,9 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 用户点击下载
-                            if (StringUtils.isNotEmpty(versionInfo.getApkUrl())) {
-                                downloadNewVersion(versionInfo.getApkUrl());
-                            }
+                            downloadNewVersion(versionInfo.getApkUrl());
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -133,9 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     alertDialog = AlertUtils.alert(MainActivity.this, versionInfo.getUpgradePoint(), R.string.now_update_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (StringUtils.isNotEmpty(versionInfo.getApkUrl())) {
-                                downloadNewVersion(versionInfo.getApkUrl());
-                            }
+                            downloadNewVersion(versionInfo.getApkUrl());
                         }
                     });
                 }

@@ -120,7 +120,8 @@ public class SearchActivity extends PullToRefreshListViewActivity<BellInfo> {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                hideProcessingIndicator();
+                makeToast("设置失败，请重试");
             }
 
             @Override

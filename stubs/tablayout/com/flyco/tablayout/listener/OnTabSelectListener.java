@@ -1,0 +1,11 @@
+/*
+ * Stand-in for FlycoTabLayout's OnTabSelectListener, which no registry serves; written from its
+ * callers in this project.
+ */
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
