@@ -50,11 +50,10 @@ public class BellListTest {
      * The first ranking tab, 最热, of the index page in the top pager, loaded.
      */
     private IndexBellListFragment hottest() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = MainActivityTest.start();
         Fragment index = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":0");
         IndexBellListFragment hottest = (IndexBellListFragment) index.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vPager + ":0");
-        StandIn.waitFor(() -> list(hottest).getCount() > 0);
         return hottest;
     }
 

@@ -2,7 +2,6 @@ package com.ralrorix.bell.modules.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ public class MainActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private MainActivity start() {
+    static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.waitFor(() -> {
             ListView list = activity.findViewById(R.id.vPager).findViewById(R.id.listView);
@@ -54,6 +53,8 @@ public class MainActivityTest {
         ListView ranking = activity.findViewById(R.id.vPager).findViewById(R.id.listView);
         assertEquals(10, ranking.getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_Refresh).getVisibility());
+        activity.findViewById(R.id.searchEditText).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // The stand-in's version is the app's own, 12000: no update dialog.
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -90,6 +91,8 @@ public class MainActivityTest {
         assertTrue(pageView(activity, R.id.tab_rb_setting).isShown());
         assertEquals(View.GONE, pageView(activity, R.id.tab_rb_shoucang).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_Refresh).getVisibility());
+        activity.findViewById(R.id.iv_Refresh).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.tab_rb_index).performClick();
         assertTrue(pageView(activity, R.id.tab_rb_index).isShown());
