@@ -91,7 +91,6 @@ public class ScreensTest {
         try (FileOutputStream out = new FileOutputStream(new File(new AppHelper(settings).getDestFileDir(), "a.aac"))) {
             out.write(new byte[2048]);
         }
-        settings.recreate();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView cache = settings.findViewById(R.id.cacheTxt);
         assertEquals("2KB", cache.getText().toString());
