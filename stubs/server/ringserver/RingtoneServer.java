@@ -191,7 +191,7 @@ public class RingtoneServer {
     }
 
     /** Lowercase hex MD5 of all params except "sign", sorted by key, as k=v joined with "&". */
-    public static String sign(Map<String, String> params) {
+    private static String sign(Map<String, String> params) {
         StringJoiner sj = new StringJoiner("&");
         new TreeMap<>(params).forEach((k, v) -> { if (!k.equals("sign")) sj.add(k + "=" + v); });
         try {
