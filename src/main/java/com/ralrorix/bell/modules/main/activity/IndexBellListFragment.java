@@ -254,7 +254,7 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 	public void onDestroy() {
 		super.onDestroy();
 		if (mPlayer != null) {
-			mPlayer.pause();
+			mPlayer.release();
 			mPlayer = null;
 		}
 

@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             if (netWifiInfo != null){
                 if (StringUtils.isNotEmpty(netWifiInfo.getSSID())) {
-                    helper.setCurrentWifiSSID(netWifiInfo.getSSID().substring(1, netWifiInfo.getSSID().length() - 1));
+                    helper.setCurrentWifiSSID(netWifiInfo.getSSID().replaceAll("^\"(.*)\"$", "$1"));
                 }
                 helper.setCurrentWifiMacAddress(netWifiInfo.getMacAddress());
             }

@@ -73,6 +73,15 @@ public class SearchActivity extends PullToRefreshListViewActivity<BellInfo> {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
+    @Override
     protected int getContentViewId() {
         return R.layout.activity_search_list;
     }

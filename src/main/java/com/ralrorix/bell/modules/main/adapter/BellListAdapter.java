@@ -121,7 +121,7 @@ public class BellListAdapter extends ViewHolderArrayAdapter<BellListAdapter.Bell
         if (!TextUtils.isEmpty(bellInfo.getPlayCount())) {
             int playCount = Integer.valueOf(bellInfo.getPlayCount());
             if (playCount > 10000) {
-                BigDecimal decimal = new BigDecimal(playCount * 1.0 / 10000);
+                BigDecimal decimal = BigDecimal.valueOf(playCount * 1.0 / 10000);
                 viewHolder.playCountTxt.setText(" " + decimal.setScale(1, BigDecimal.ROUND_HALF_UP) + "万");
             } else {
                 viewHolder.playCountTxt.setText(" " + bellInfo.getPlayCount());

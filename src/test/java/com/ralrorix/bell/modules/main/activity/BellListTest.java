@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,10 +77,10 @@ public class BellListTest {
         return list.getChildAt(position);
     }
 
-    private static MediaPlayer player(IndexBellListFragment fragment) throws Exception {
-        java.lang.reflect.Field field = IndexBellListFragment.class.getDeclaredField("mPlayer");
+    private static MediaPlayer player(Object owner) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField("mPlayer");
         field.setAccessible(true);
-        return (MediaPlayer) field.get(fragment);
+        return (MediaPlayer) field.get(owner);
     }
 
     /**
@@ -123,6 +125,10 @@ public class BellListTest {
         row = tapRow(list(hottest), 0);
         assertFalse(player(hottest).isPlaying());
         assertEquals(View.GONE, row.findViewById(R.id.buttonInfoView).getVisibility());
+
+        MediaPlayer player = player(hottest);
+        hottest.getActivity().recreate();
+        StandIn.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test
@@ -148,8 +154,9 @@ public class BellListTest {
     }
 
     @Test
-    public void searchListsMatchesAndReportsFailures() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    public void searchListsMatchesAndReportsFailures() throws Exception {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.get();
         EditText keyword = search.findViewById(R.id.title_value);
         keyword.setText("夏天");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -165,6 +172,10 @@ public class BellListTest {
         StandIn.waitFor(() -> "铃声不存在".equals(ShadowToast.getTextOfLatestToast()));
         setAs(row, 1);
         StandIn.waitFor(() -> "设置失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        MediaPlayer player = player(search);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
