@@ -48,7 +48,7 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 	private BellQueryParam queryParam = new BellQueryParam();
 
 	private MediaPlayer mPlayer = null;
-	private BellInfo currentWifiInfo;
+	private BellInfo currentBellInfo;
 
 	/**
 	 * Must be called before initComponents, which copies the type into queryParam only once.
@@ -138,9 +138,9 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 		super.onItemDataClick(record, position);
 		adapter.setShowPostion(position);
 		adapter.notifyDataSetChanged();
-		// Both workers read currentWifiInfo when they run, so a later click replaces the bell they
+		// Both workers read currentBellInfo when they run, so a later click replaces the bell they
 		// report on.
-		currentWifiInfo = record;
+		currentBellInfo = record;
 		executeTask(clickWorker, false);
 	}
 
@@ -148,7 +148,7 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 
 		@Override
 		public Void execute() throws Exception {
-			service.getClickCount(currentWifiInfo.getBellClickUrl());
+			service.getClickCount(currentBellInfo.getBellClickUrl());
 			return null;
 		}
 
@@ -215,7 +215,7 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 	};
 
 	protected void collect(BellInfo record) {
-		currentWifiInfo = record;
+		currentBellInfo = record;
 		executeTask(collectionWorker);
 	}
 
@@ -223,7 +223,7 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 
 		@Override
 		public Void execute() throws Exception {
-			service.saveBellInfo(currentWifiInfo.getId());
+			service.saveBellInfo(currentBellInfo.getId());
 			return null;
 		}
 
