@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -270,22 +271,22 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 						@Override
 						public void onReqSuccess(RandomAccessFile result) {
 
-							// Types 1, 2 and 4 go with checkedItems 0, 1 and 2; each ticked entry
+							// Ringtone, notification and alarm go with checkedItems 0, 1 and 2; each ticked entry
 							// sets the same downloaded file.
 							if (checkedItems[0]){
 								BellUtils
-										.setRing(getActivity(), 1, helper.getDestFileDir() +
+										.setRing(getActivity(), RingtoneManager.TYPE_RINGTONE, helper.getDestFileDir() +
 												"/" + fileName, info.getBellName());
 							}
 							if (checkedItems[1]){
 								BellUtils
-										.setRing(getActivity(), 2, helper.getDestFileDir() +
-												"/" + fileName, info.getBellName());;
+										.setRing(getActivity(), RingtoneManager.TYPE_NOTIFICATION, helper.getDestFileDir() +
+												"/" + fileName, info.getBellName());
 							}
 							if (checkedItems[2]){
 								BellUtils
-										.setRing(getActivity(), 4,  helper.getDestFileDir() +
-												"/" + fileName, info.getBellName());;
+										.setRing(getActivity(), RingtoneManager.TYPE_ALARM,  helper.getDestFileDir() +
+												"/" + fileName, info.getBellName());
 							}
 							// The indicator shown before download() is hidden on success, failure,
 							// or an exception raised while starting.
