@@ -205,15 +205,14 @@ public class SearchActivity extends PullToRefreshListViewActivity<BellInfo> {
 
                 }
             });
-            AlertDialog alertDialog2 = alertBuilder.create();
-            alertDialog2.show();
+            alertBuilder.create().show();
         }
     };
 
     private AsyncWorker<Void> collectionWorker = new AsyncWorker<Void>() {
         @Override
         public Void execute() throws Exception {
-            service.saveBellInfo((String) currentBellInfo.getId());
+            service.saveBellInfo(currentBellInfo.getId());
             return null;
         }
 
