@@ -1,6 +1,7 @@
 /*
- * Stand-in for FlycoTabLayout's SlidingTabLayout, which no registry serves; written from its
- * callers in this project: one tab per title, a tap shows its page, the tabs follow the pager.
+ * Stand-in for FlycoTabLayout's SlidingTabLayout, which no registry serves for the support
+ * ViewPager (Maven Central has only an AndroidX fork); written from its callers in this
+ * project: one tab per title, a tap shows its page, the tabs follow the pager.
  */
 package com.flyco.tablayout;
 
