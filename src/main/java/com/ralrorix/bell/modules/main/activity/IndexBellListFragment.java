@@ -271,8 +271,8 @@ public class IndexBellListFragment extends PullToRefreshListViewFragment<BellInf
 						@Override
 						public void onReqSuccess(RandomAccessFile result) {
 
-							// Ringtone, notification and alarm go with checkedItems 0, 1 and 2; each ticked entry
-							// sets the same downloaded file.
+							// Ringtone, notification and alarm go with checkedItems 0, 1 and 2; each
+							// ticked entry sets the same downloaded file.
 							if (checkedItems[0]){
 								BellUtils
 										.setRing(getActivity(), RingtoneManager.TYPE_RINGTONE, helper.getDestFileDir() +
